@@ -16,6 +16,7 @@ import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
 
+import androidx.core.net.MailTo;
 import androidx.core.text.ICUCompat;
 
 import java.util.Locale;
@@ -368,7 +369,7 @@ public class KDUtils
 
 
 		//	Дополнительные параметры для email
-		if (MailtoParser.isMailTo(deepLink))
+		if (MailTo.isMailTo(deepLink))
 		{
 			String body = getQueryParameter(deepLink, "body");
 
@@ -381,7 +382,7 @@ public class KDUtils
 				intent.setAction (Intent.ACTION_SEND);
 				intent.setType	 (html ? "text/html" : "text/plain");
 				//	Получаем e-mail'ы из "deeplink" ссылки
-				MailtoParser mailTo = MailtoParser.parse	( deepLink );
+				MailTo mailTo = MailTo.parse	( deepLink );
 				//	Ниже идут проверки наличия значения для ключа в deeplink
 				//	Email
 				String value = mailTo.getTo();

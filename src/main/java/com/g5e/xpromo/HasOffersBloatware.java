@@ -42,6 +42,11 @@ class HasOffersBloatware implements IActivityListener
     }
 
     @Override
+    public void onReport(long handle, String event, String[] parameters){
+        // The event's name is the value the four-argument form checks for "retention".
+        onReport(handle, event, event, parameters);
+    }
+
     public void onReport(long sequence, String sessionID, String value, String[] args){
         // sessionID and value must be non-null. A tutorial match wins, so that event never also
         // reports retention.
@@ -59,7 +64,6 @@ class HasOffersBloatware implements IActivityListener
     @Override
     public void onShowOffer(String value){}
 
-    @Override
     public void onPurchase(Object args, String value, int priceMicros, String currency){
         // Nothing is tracked before onInitialize, after onShutdown, or without a product id.
         if (m_tracker == null || value == null){
