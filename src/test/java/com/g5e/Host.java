@@ -30,6 +30,15 @@ public class Host
 		return Robolectric.buildActivity((Class<Activity>) Class.forName(launcher.activityInfo.name), main).setup();
 	}
 
+	/** Sets a static field, as a new process would find it. */
+	public static void setStatic(Class<?> type, String name, Object value) throws ReflectiveOperationException
+	{
+		final java.lang.reflect.Field field = type.getDeclaredField(name);
+
+		field.setAccessible(true);
+		field.set(null, value);
+	}
+
 	/** Installs the billing service that KDStore binds to. */
 	public static void serveBilling(b_2 service)
 	{
