@@ -10,6 +10,8 @@ public class a_2
 {
 	public static boolean debug;
 	public static boolean requestsLogged;
+	/** The last one made. */
+	public static a_2 instance;
 
 	public final String key;
 	/** Each event as its name and data. */
@@ -19,6 +21,7 @@ public class a_2
 	public a_2(Context context, String key)
 	{
 		this.key = key;
+		instance = this;
 	}
 
 	public static void a(boolean debug)
