@@ -24,7 +24,7 @@ JNIEXPORT void JNICALL Java_com_g5e_KDNativeStore_00024Context_onRequestStateCha
 {
 	jclass cls = (*env)->GetObjectClass(env, request);
 	jfieldID state = (*env)->GetFieldID(env, cls, "m_State", "I");
-	printf("engine: store request %d\n", (*env)->GetIntField(env, request, state));
+	printf("engine: store request state %d\n", (*env)->GetIntField(env, request, state));
 	fflush(stdout);
 }
 
