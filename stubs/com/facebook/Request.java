@@ -11,29 +11,25 @@ public class Request
 		void onCompleted(Response response);
 	}
 
-	private final Session m_Session;
 	private final String m_GraphPath;
 	private final Callback m_Callback;
 
-	Request(Session session, String graphPath, Callback callback)
+	Request(String graphPath, Callback callback)
 	{
-		m_Session = session;
 		m_GraphPath = graphPath;
 		m_Callback = callback;
 	}
 
 	public static Request newGraphPathRequest(Session session, String graphPath, Callback callback)
 	{
-		return new Request(session, graphPath, callback);
+		return new Request(graphPath, callback);
 	}
 
 	/** Answers on the main thread. */
 	public void executeAsync()
 	{
 		final Response response = new Response(
-				!m_Session.isOpened() ? new FacebookException("session is closed")
-				: !"me".equals(m_GraphPath) ? new FacebookException("unknown path " + m_GraphPath)
-				: null);
+				"me".equals(m_GraphPath) ? null : new FacebookException("unknown path " + m_GraphPath));
 
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override

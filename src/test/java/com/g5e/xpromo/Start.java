@@ -79,7 +79,8 @@ public class Start
 			}
 		}
 		print("GetProduct(\"gold\")", gold.GetID());
-		print("RestorePurchases()", store.RestorePurchases());
+		store.RestorePurchases();
+		print("RestorePurchases()", "asked; the engine hears how it ends");
 		Thread.sleep(500);
 		store.Close();
 

@@ -120,13 +120,14 @@ public class TrackersTest
 		swrve.onReport(13, "item_buy_for_resource", new String[] { "item", "axe", "amount", "2", "currency", "gems", "cost", "30" });
 		swrve.onReport(14, "item_buy_for_resource", new String[] { "item", "axe" });
 		swrve.onReport(15, "resource_change", new String[] { "item", "gems", "x", "0", "a", "10", "b", "3", "c", "2", "d", "1" });
+		swrve.onReport(15, "resource_change", new String[] { "item", "gems" });
 		swrve.onReport(16, "launch", NONE);
 		swrve.onShowOffer("offer");
 		swrve.onSuspend();
 		swrve.onResume();
 		assertEquals("[init 7 key, purchase gold 0.99 USD {\"productId\":\"gold\"} sig, purchase 1 gold 0.0 USD, "
 				+ "user {level=3}, buy axe gems 30 2, event item_buy_for_resource {item=axe}, currency gems -4, "
-				+ "event launch, event offer, pause, resume]", service.log.toString());
+				+ "event resource_change {item=gems}, event launch, event offer, pause, resume]", service.log.toString());
 
 		service.a().attributes.put("speed", "2");
 		assertEquals("2", swrve.getResourceAttribute("speed", "1"));
