@@ -19,11 +19,6 @@ public class ConnectionResult
 		m_Resolution = resolution;
 	}
 
-	public int getErrorCode()
-	{
-		return m_ErrorCode;
-	}
-
 	public boolean hasResolution()
 	{
 		return m_Resolution != null;
