@@ -169,17 +169,17 @@ public class KDNativeNotification
 		SharedPreferences.Editor editor = settings.edit();
 
 		//	подправляем строчку со всеми id
-		String str = settings.getString(DATABASE_TOKEN_LIST, "");
-		// The id plus its trailing ":" is matched, and the loop removes every occurrence, so
-		// duplicate entries all go.
-		String id_str = Integer.toString(id) + DATABASE_TOKEN_SEPARATOR;
+		String str = DATABASE_TOKEN_SEPARATOR + settings.getString(DATABASE_TOKEN_LIST, "");
+		// The id between ":"s is matched (a ":" is put before the list), so "5" leaves "15", and
+		// the loop removes every occurrence, so duplicate entries all go.
+		String id_str = DATABASE_TOKEN_SEPARATOR + Integer.toString(id) + DATABASE_TOKEN_SEPARATOR;
 		while (true)
 		{
 			int i = str.indexOf(id_str);
 			if (i < 0) break;
-			str = str.substring(0, i) + str.substring(i + id_str.length());
+			str = str.substring(0, i) + str.substring(i + id_str.length() - 1);
 		}
-		editor.putString(DATABASE_TOKEN_LIST, str);
+		editor.putString(DATABASE_TOKEN_LIST, str.substring(1));
 
 		//	удаляем остальные значения
 		editor.remove(DATABASE_TOKEN_TIME + id);

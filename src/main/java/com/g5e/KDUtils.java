@@ -357,9 +357,9 @@ public class KDUtils
 		String action = getQueryParameter(deepLink, "intent");
 
 		// The "intent" parameter is removed only where "?" or "&" precedes it, so it is not passed
-		// on in the URI.
+		// on in the URI. Where it comes first, the "?" stays for the parameters that follow it.
 		if (action != null)
-			deepLink = deepLink.replace("?intent=" + action, "").replace("&intent=" + action, "");
+			deepLink = deepLink.replace("?intent=" + action + "&", "?").replace("?intent=" + action, "").replace("&intent=" + action, "");
 
 		Uri uri = Uri.parse	( deepLink );
 		Intent intent = new Intent	( 

@@ -79,6 +79,7 @@ public class MainActivity extends KDNativeActivity
 			Log.d("GoogleAPI", "gcShowAchievements, is disconnected -- try sign in");
 			// Setting signInRequested lets onConnectionFailed show the sign-in resolution.
 			instance.signInRequested = true;
+			pendingAction = 1;
 			googleApiClient.connect ();
 		}
 	}

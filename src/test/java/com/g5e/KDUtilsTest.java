@@ -131,6 +131,9 @@ public class KDUtilsTest
 		assertArrayEquals(new String[] { "d@e.f" }, mail.getStringArrayExtra(Intent.EXTRA_CC));
 		assertEquals("Hi", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("Come back", mail.getStringExtra(Intent.EXTRA_TEXT));
+		// the intent parameter comes first and other parameters follow it
+		final Intent first = KDUtils.createIntentFromUri("mailto:a@b.c?intent=android.intent.action.SENDTO&body=Hi");
+		assertEquals("Hi", first.getStringExtra(Intent.EXTRA_TEXT));
 
 		final Intent html = KDUtils.createIntentFromUri("mailto:a@b.c?body=%3Chtml%3E%3Cb%3EHi%3C%2Fb%3E%3C%2Fhtml%3E");
 		assertEquals("text/html", html.getType());
