@@ -7,12 +7,10 @@ import com.facebook.Session;
 /** Asks Facebook for the Graph object at the path key; the engine hears whether it answered. */
 class CheaterRequestRunnable implements Runnable, Request.Callback
 {
-	final Facebook m_Facebook;
 	final String m_Key;
 
 	CheaterRequestRunnable(Facebook facebook, String key)
 	{
-		m_Facebook = facebook;
 		m_Key = key;
 	}
 

@@ -9,12 +9,10 @@ import com.facebook.FacebookOperationCanceledException;
 /** Tells the engine how a dialog ended: complete, cancelled, or another error. */
 class DialogCompleteListener implements com.facebook.widget.WebDialog.OnCompleteListener
 {
-	final Facebook m_Facebook;
 	final String m_Key;
 
 	DialogCompleteListener(Facebook facebook, String key)
 	{
-		m_Facebook = facebook;
 		m_Key = key;
 	}
 

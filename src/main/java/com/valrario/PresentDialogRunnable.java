@@ -5,12 +5,10 @@ import com.facebook.widget.WebDialog;
 /** Builds and shows a web dialog. */
 class PresentDialogRunnable implements Runnable
 {
-	final Facebook m_Facebook;
 	final WebDialog.Builder m_Builder;
 
 	PresentDialogRunnable(Facebook facebook, WebDialog.Builder builder)
 	{
-		m_Facebook = facebook;
 		m_Builder = builder;
 	}
 
