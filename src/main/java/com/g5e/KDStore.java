@@ -121,7 +121,7 @@ public class KDStore implements ServiceConnection, KDNativeContext.OnResultListe
         // Registering here is what routes activity results to onActivityResult.
         context.getNative().onResultListeners.add(this);
 
-        m_WorkQueue.execute(new ah(this, context));
+        m_WorkQueue.execute(new UnfinishedPurchasesTask(this, context));
     }
 
     final void CheckAppLicense(ao request)
@@ -151,7 +151,7 @@ public class KDStore implements ServiceConnection, KDNativeContext.OnResultListe
         final String token = json.optString("token",
                 json.optString("purchaseToken"));
 
-        m_WorkQueue.execute(new ak(this, token, receipt));
+        m_WorkQueue.execute(new ConsumeTask(this, token, receipt));
     }
 
     @Override
@@ -168,7 +168,7 @@ public class KDStore implements ServiceConnection, KDNativeContext.OnResultListe
     public KDNativeStore.Request BeginPurchase(KDNativeStore.Product product) {
 
         final int requestId = generateRequestId();
-        final aj request = new aj(this, product.GetID(), product, requestId);
+        final PurchaseRequest request = new PurchaseRequest(this, product.GetID(), product, requestId);
 
         m_Requests.put(requestId, request);
         m_WorkQueue.execute(request);
@@ -260,7 +260,7 @@ public class KDStore implements ServiceConnection, KDNativeContext.OnResultListe
                     // below and stored as null.
                     for (final String json : details.getStringArrayList("DETAILS_LIST")) {
 
-                        m_Products.put(id, new an(new JSONObject(json)));
+                        m_Products.put(id, new StoreProduct(new JSONObject(json)));
                     }
 
                 } catch (final Throwable e) {
@@ -279,7 +279,7 @@ public class KDStore implements ServiceConnection, KDNativeContext.OnResultListe
 
                 // a null entry marks the details request as pending
                 m_ProductRequests.put(id, null);
-                m_WorkQueue.execute(new ai(this, request, id));
+                m_WorkQueue.execute(new ProductDetailsTask(this, request, id));
             }
 
             // This throws even on the call that stores the parsed details, so the caller has to
@@ -309,7 +309,7 @@ public class KDStore implements ServiceConnection, KDNativeContext.OnResultListe
     public KDNativeStore.Request RestorePurchases() {
 
         final int requestId = generateRequestId();
-        final al request = new al(this, null);
+        final RestoreRequest request = new RestoreRequest(this, null);
 
         m_Requests.put(requestId, request);
         m_WorkQueue.execute(request);

@@ -149,7 +149,7 @@ public class KDStoreTest
 	/** Starts the buy flow for gold and gives its activity request code. */
 	int beginPurchase(KDStore store) throws Exception
 	{
-		store.BeginPurchase(new an(new JSONObject(GOLD)));
+		store.BeginPurchase(new StoreProduct(new JSONObject(GOLD)));
 		drain(store);
 		return shadowOf(activity).getLastIntentSenderRequest().requestCode;
 	}
@@ -178,7 +178,7 @@ public class KDStoreTest
 	public void purchaseOfAnUnknownProductFails() throws Exception
 	{
 		final KDStore store = serveAndOpen(null);
-		store.BeginPurchase(new an(new JSONObject("{\"productId\":\"silver\"}")));
+		store.BeginPurchase(new StoreProduct(new JSONObject("{\"productId\":\"silver\"}")));
 		drain(store);
 		assertEquals(1, heard.get(0).m_State);
 		assertEquals("service_unavailable", heard.get(0).m_Message);

@@ -4,12 +4,12 @@ package com.g5e;
  * KDStore's first task: waits for the billing service, so that the tasks queued after it have it,
  * then hands on every purchase that m_UnfinishedPurchases still holds.
  */
-class ah implements Runnable
+class UnfinishedPurchasesTask implements Runnable
 {
 	final KDStore m_Store;
 	final KDNativeStore.Context m_Context;
 
-	ah(KDStore store, KDNativeStore.Context context)
+	UnfinishedPurchasesTask(KDStore store, KDNativeStore.Context context)
 	{
 		m_Store = store;
 		m_Context = context;

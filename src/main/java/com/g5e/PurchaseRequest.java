@@ -6,12 +6,12 @@ import android.content.Intent;
 import android.os.Bundle;
 
 /** A purchase: asks the billing service for the product's buy flow and starts it for a result. */
-class aj extends ao implements Runnable
+class PurchaseRequest extends ao implements Runnable
 {
 	final KDStore m_Store;
 	final int m_RequestId;
 
-	aj(KDStore store, String id, KDNativeStore.Product product, int requestId)
+	PurchaseRequest(KDStore store, String id, KDNativeStore.Product product, int requestId)
 	{
 		super(id);
 		m_Store = store;

@@ -5,11 +5,11 @@ import android.os.Bundle;
 import java.util.ArrayList;
 
 /** Restores purchases: the app's licence first, then each owned item the billing service lists. */
-class al extends ao implements Runnable
+class RestoreRequest extends ao implements Runnable
 {
 	final KDStore m_Store;
 
-	al(KDStore store, String id)
+	RestoreRequest(KDStore store, String id)
 	{
 		super(id);
 		m_Store = store;

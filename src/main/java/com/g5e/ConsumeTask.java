@@ -1,13 +1,13 @@
 package com.g5e;
 
 /** Consumes a finished purchase, then drops its record. */
-class ak implements Runnable
+class ConsumeTask implements Runnable
 {
 	final KDStore m_Store;
 	final String m_Token;
 	final String m_Receipt;
 
-	ak(KDStore store, String token, String receipt)
+	ConsumeTask(KDStore store, String token, String receipt)
 	{
 		m_Store = store;
 		m_Token = token;

@@ -3,13 +3,13 @@ package com.g5e;
 import android.os.Bundle;
 
 /** Fetches one product's details from the billing service for KDStore.GetProduct. */
-class ai implements Runnable
+class ProductDetailsTask implements Runnable
 {
 	final KDStore m_Store;
 	final Bundle m_Request;
 	final String m_Id;
 
-	ai(KDStore store, Bundle request, String id)
+	ProductDetailsTask(KDStore store, Bundle request, String id)
 	{
 		m_Store = store;
 		m_Request = request;

@@ -3,11 +3,11 @@ package com.g5e;
 import org.json.JSONObject;
 
 /** A product made from its details as the billing service gives them. */
-class an implements KDNativeStore.Product
+class StoreProduct implements KDNativeStore.Product
 {
 	final JSONObject m_Details;
 
-	an(JSONObject details)
+	StoreProduct(JSONObject details)
 	{
 		m_Details = details;
 	}
