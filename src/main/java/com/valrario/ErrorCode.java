@@ -1,6 +1,6 @@
 package com.valrario;
 
-/** The errors Facebook$NativeListener passes on to the engine. */
+/** The errors Facebook.NativeListener passes on to the engine. */
 enum ErrorCode
 {
 	UNKNOWN(0),
