@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.h.a.ap;
 import com.h.a.ar;
 import com.h.a.c_2;
+import com.h.a.e;
 
 import java.util.HashMap;
 
@@ -44,7 +45,12 @@ class SwrveBloatware implements IActivityListener {
 		// Create new instance of Swrve
         m_swrveInstance = ap.a();
         // The listener is attached before the activity, app id and key are passed in.
-        m_swrveInstance.a(new SwrveBloatware$1(this));
+        m_swrveInstance.a(new e() {
+            @Override
+            public void a(String eventName, String parameters) {
+                onEvent(eventName, parameters);
+            }
+        });
         m_swrveInstance.a(activity, m_appId, m_apiKey);
 	}
 
