@@ -86,30 +86,28 @@ public class KDUtils
 		}
 		else
 		{
-			String mString = new StringBuilder()
-				.append(locale.getLanguage())
-			.toString();
+			String tag = locale.getLanguage();
 
-			String mCountry = locale.getCountry();
+			String country = locale.getCountry();
 
-			if ( (mCountry != null) && !mCountry.isEmpty() )
+			if ( (country != null) && !country.isEmpty() )
 			{
-				mString += "-";
+				tag += "-";
 
 
 				if (locale.equals(Locale.SIMPLIFIED_CHINESE))
-					return mString + "Hans";
+					return tag + "Hans";
 
 				if (locale.equals(Locale.TRADITIONAL_CHINESE))
-					return mString + "Hant";
+					return tag + "Hant";
 
-				if ( (locale.getLanguage().equals("es")) && (mCountry.equals("US")) )
-					return mString + "419";
+				if ( (locale.getLanguage().equals("es")) && (country.equals("US")) )
+					return tag + "419";
 
-				mString += mCountry;
+				tag += country;
 			}
 
-			return mString;
+			return tag;
 		}
 	}
 	

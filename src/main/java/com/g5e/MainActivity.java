@@ -93,13 +93,13 @@ public class MainActivity extends KDNativeActivity
 
 		if (!googleApiClient.isConnected ()) {
 			// A background connect never asks the user to sign in.
-			MainActivity.instance.signInRequested = false;
+			instance.signInRequested = false;
 			googleApiClient.connect ();
 
 			Log.w("GoogleAPI", "no connection with GooglePlay");
 
 			// While disconnected, only zero progress counts as success.
-			return percent == 0 ? true : false;
+			return percent == 0;
 		}
 		
 		// Below 25% gives 0 steps, 25 to under 55 gives 1, 55 to under 95 gives 2, and the rest
@@ -175,13 +175,13 @@ public class MainActivity extends KDNativeActivity
 		}
 
 		// Create the Google API Client with access to Games
-		GoogleApiClient.Builder gaca = new GoogleApiClient.Builder(this);
-		gaca.addApi(Games.API);
-		gaca.addScope(Games.SCOPE_GAMES);
-		gaca.addConnectionCallbacks(this);
-		gaca.addOnConnectionFailedListener(this);
+		GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
+		builder.addApi(Games.API);
+		builder.addScope(Games.SCOPE_GAMES);
+		builder.addConnectionCallbacks(this);
+		builder.addOnConnectionFailedListener(this);
 			
-		googleApiClient = gaca.build();
+		googleApiClient = builder.build();
 	}
 	
 	

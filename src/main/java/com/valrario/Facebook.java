@@ -83,14 +83,14 @@ public class Facebook {
 			// Prepare
 			params = new Bundle();
 			JSONObject object = new JSONObject(json_params.trim());
-			Iterator<?> keys = object.keys();
+			Iterator<String> keys = object.keys();
 			
 			// Decode JSON object
 			while (keys.hasNext()) {
-				String key = (String)keys.next();
+				String key = keys.next();
 				Object value = object.get(key);
 				
-				if (value instanceof java.lang.String) {
+				if (value instanceof String) {
 					params.putString(key, (String)value);
 				}
 				else if (value instanceof JSONObject || value instanceof JSONArray) {
