@@ -47,10 +47,10 @@ class HasOffersBloatware implements IActivityListener
         onReport(handle, event, event, parameters);
     }
 
-    public void onReport(long sequence, String sessionID, String value, String[] args){
-        // sessionID and value must be non-null. A tutorial match wins, so that event never also
+    public void onReport(long handle, String event, String value, String[] args){
+        // event and value must be non-null. A tutorial match wins, so that event never also
         // reports retention.
-        if (sessionID.equals(m_eventTutorialComplete))
+        if (event.equals(m_eventTutorialComplete))
         {
             m_tracker.a("tutorial_complete");
         }
